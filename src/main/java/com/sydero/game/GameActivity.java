@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,6 +92,11 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		if (GameLog.getInstallPacketTime(this)) {
 			GameLog.CopyAssetsFiles(this, "dataKingVideo.mp4", getSDPath(),
 					"dataKingVideo.mp4");
+			try {
+				GameLog.saveGameDate(this, getPackageManager().getPackageInfo(getPackageName(), 0));
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		GameActivity.playVideo(getSDPath() + "dataKingVideo.mp4");
@@ -321,7 +327,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		}
 
 		private void logCallbackRet(CallbackRet cr) {
-
+			Log.i(GameLog.LOG, "platform=" + cr.platform + " flag=" + cr.flag + " desc=" + cr.desc);
 		}
 
 		@Override
@@ -361,13 +367,11 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 				startActivity(intent);
 				overridePendingTransition(R.anim.fade, R.anim.hold);
 				me.finish();
+				mHandler.sendEmptyMessage(10100);
 				break;
 
 			}
 			}
-			
-			mHandler.sendEmptyMessage(10100);
-			
 		}
 
 		@Override
@@ -467,7 +471,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 	};
 
 	private void toastCallbackInfo(int plat, String what, int flag, String desc) {
-
+		Util.toastMessage(this, what + " 平台:" + plat + " flag:" + flag + " desc:" + desc);
 	}
 
 	// 重新拉起

@@ -212,10 +212,10 @@ public class GameLog {
 	public static String ChangeChatSetUTF_8(String Chinese) {
 
 		String ch = "";
-		// This returns "" for empty input or when the encoding name is rejected.
+		// This returns "" for empty input.
 		if (!Chinese.isEmpty()) {
 			try {
-				ch = new String(Chinese.getBytes("UTF_8"), "UTF_8");
+				ch = new String(Chinese.getBytes("UTF-8"), "UTF-8");
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
