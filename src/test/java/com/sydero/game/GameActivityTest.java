@@ -120,6 +120,10 @@ public class GameActivityTest {
 		assertEquals("wxKeyPlaceholder", info.wxAppKey);
 		assertEquals("1450000001", info.offerId);
 		assertNotNull(WGPlatform.getObserver());
+
+		// 第一个还在运行时，另一个启动的实例立即结束
+		assertTrue(Robolectric.buildActivity(GameActivity.class).setup().get().isFinishing());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
