@@ -25,13 +25,13 @@ public class PayServerStub {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/mpay/get_balance_m", ex -> {
 			String openkey = readParams(ex).get("openkey");
-			answer(ex, rawAnswer != null ? rawAnswer : openkey == null || openkey.isEmpty()
+			answer(ex, openkey == null || openkey.isEmpty()
 					? "{\"ret\":1018,\"msg\":\"openkey missing\"}"
 					: "{\"ret\":0,\"balance\":" + balance + "}");
 		});
 		server.createContext("/sdk/notify_yingyongbao", ex -> {
 			readParams(ex);
-			answer(ex, rawAnswer != null ? rawAnswer : paid ? "{\"ret\":1,\"msg\":\"paid\"}" : "{\"ret\":0,\"msg\":\"unpaid\"}");
+			answer(ex, paid ? "{\"ret\":1,\"msg\":\"paid\"}" : "{\"ret\":0,\"msg\":\"unpaid\"}");
 		});
 		server.start();
 	}
@@ -77,8 +77,9 @@ public class PayServerStub {
 		return params;
 	}
 
-	private static void answer(HttpExchange ex, String json) throws IOException {
-		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+	// 测试给了原样的回答时用它代替 json
+	private void answer(HttpExchange ex, String json) throws IOException {
+		byte[] bytes = (rawAnswer != null ? rawAnswer : json).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json");
 		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
