@@ -54,8 +54,9 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Only the first check is made before super.onCreate. When it is true, this instance
-		// finishes without a layout, SDK setup or setting me.
+		// calls super.onCreate and finishes without a layout, SDK setup or setting me.
 		if (WGPlatform.IsDifferentActivity(this)) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			super.onCreate(savedInstanceState);
@@ -389,7 +390,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		public String OnCrashExtMessageNotify() {
 			// 在游戏上报错误时进行扩展处理
 			Date nowTime = new Date();
-			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			return "Upload extra crashing message on " + time.format(nowTime);
 		}
 

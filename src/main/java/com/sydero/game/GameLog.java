@@ -126,6 +126,7 @@ public class GameLog {
 	public static void CopyAssetsFiles(Context mContext, String assetsFileName,
 			String path, String fileName) {
 		InputStream is = null;
+		OutputStream os = null;
 		try {
 			is = mContext.getAssets().open(assetsFileName);
 
@@ -142,7 +143,7 @@ public class GameLog {
 				}
 			}
 
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 
 			byte[] buf = new byte[1024 * 4];
 
@@ -152,14 +153,23 @@ public class GameLog {
 			while ((len = is.read(buf)) > 0) {
 				os.write(buf, 0, len);
 			}
-			// 关闭流
-			is.close();
-			os.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭流，复制失败时也关闭
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -200,6 +210,10 @@ public class GameLog {
 		}
 
 		Bitmap bm = getImageFromAssetsFile(fileName, mContext);
+		// 图片不存在或无法解码时返回null
+		if (null == bm) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect.
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -124,6 +125,10 @@ public class GameActivityTest {
 		// 第一个还在运行时，另一个启动的实例立即结束
 		assertTrue(Robolectric.buildActivity(GameActivity.class).setup().get().isFinishing());
 		assertFalse(activity.isFinishing());
+		// 结束的实例也调用了 super.onCreate，否则框架抛出 SuperNotCalledException
+		GameActivity other = Robolectric.buildActivity(GameActivity.class).create().get();
+		assertTrue(other.isFinishing());
+		assertTrue((Boolean) ReflectionHelpers.getField(other, "mCalled"));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class GameLogTest {
 
 		assertNull(GameLog.Bitmap2Bytes("", RuntimeEnvironment.getApplication()));
 		assertNull(GameLog.Bitmap2Bytes("button.png", null));
+		assertNull(GameLog.Bitmap2Bytes("missing.png", RuntimeEnvironment.getApplication()));
 
 		String ip = GameLog.getLocalIpAddress();
 		if (ip != null) {
