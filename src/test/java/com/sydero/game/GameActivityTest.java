@@ -122,13 +122,12 @@ public class GameActivityTest {
 		assertEquals("1450000001", info.offerId);
 		assertNotNull(WGPlatform.getObserver());
 
-		// 第一个还在运行时，另一个启动的实例立即结束
-		assertTrue(Robolectric.buildActivity(GameActivity.class).setup().get().isFinishing());
-		assertFalse(activity.isFinishing());
-		// 结束的实例也调用了 super.onCreate，否则框架抛出 SuperNotCalledException
+		// 第一个还在运行时，另一个启动的实例立即结束；它也调用了 super.onCreate，
+		// 否则框架抛出 SuperNotCalledException
 		GameActivity other = Robolectric.buildActivity(GameActivity.class).create().get();
 		assertTrue(other.isFinishing());
 		assertTrue((Boolean) ReflectionHelpers.getField(other, "mCalled"));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
