@@ -81,11 +81,11 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 			public void onClick(View v) {
 
 				// 点击登录进入登录界面
-				dispalyGameLoginUI();
+				displayGameLoginUI();
 
 			}
 		});
-		// group must be set before playVideo, because playering adds the video view to it.
+		// group must be set before playVideo, because showVideo adds the video view to it.
 		this.group = (ViewGroup) getWindow().getDecorView();	
 
 		// The bundled video is copied only when GameLog reports a new install, a new version or a
@@ -122,7 +122,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 	}
 
 	// 登录界面
-	private void dispalyGameLoginUI() {
+	private void displayGameLoginUI() {
 
 		SharedPreferences sharedPreferences = me.getSharedPreferences("share",
 				Context.MODE_PRIVATE);
@@ -533,7 +533,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 	
 	
 	
-	private void playering(String name) {
+	private void showVideo(String name) {
 		
 		Log.i("", "name="+name);
 
@@ -563,7 +563,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 				@Override
 				public void run() {
 
-					me.playering(name);
+					me.showVideo(name);
 
 				}
 			});
@@ -578,7 +578,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		if (videoView != null) {
 			group.removeView(videoView);
 
-			dispalyGameLoginUI();
+			displayGameLoginUI();
 		}
 		videoView = null;
 		
