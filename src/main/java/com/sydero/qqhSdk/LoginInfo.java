@@ -113,7 +113,7 @@ import com.tencent.msdk.consts.EPlatform;
 	public void setSessionType(String sessionType) {
 		this.sessionType = sessionType;
 	}
-	public String geAccessToken() {
+	public String getAccessToken() {
 		return openkey;
 	}
 	public void setAccessToken(String accessToken) {

@@ -76,7 +76,7 @@ public class QQHPay {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("openid", LoginInfo.getSingleton().getUserId());
-		params.put("openkey", LoginInfo.getSingleton().geAccessToken());
+		params.put("openkey", LoginInfo.getSingleton().getAccessToken());
 		params.put("pf", LoginInfo.getSingleton().getPf());
 		params.put("pfkey", LoginInfo.getSingleton().getPfKey());
 		params.put("pay_token", LoginInfo.getSingleton().getUserKey());
@@ -177,7 +177,7 @@ public class QQHPay {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("openid", LoginInfo.getSingleton().getUserId());
-		params.put("openkey", LoginInfo.getSingleton().geAccessToken());
+		params.put("openkey", LoginInfo.getSingleton().getAccessToken());
 		params.put("pf", LoginInfo.getSingleton().getPf());
 		params.put("pfkey", LoginInfo.getSingleton().getPfKey());
 		params.put("pay_token", LoginInfo.getSingleton().getUserKey());

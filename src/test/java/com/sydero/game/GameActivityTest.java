@@ -164,7 +164,7 @@ public class GameActivityTest {
 		assertEquals("qqOpen", info.getUserId());
 		assertEquals("pf-qqOpen", info.getPf());
 		assertEquals("pfkey-qqOpen", info.getPfKey());
-		assertEquals("access-qqOpen", info.geAccessToken());
+		assertEquals("access-qqOpen", info.getAccessToken());
 		assertEquals("pay-qqOpen", info.getUserKey());
 		assertEquals("Hero", startedName(activity));
 		assertTrue(activity.isFinishing());
@@ -182,7 +182,7 @@ public class GameActivityTest {
 		WGPlatform.setLoginRecord(login(WX, 0, "wxOpen", 3, 5));
 		activity.letUserLogin();
 		assertEquals("wxOpen", info.getUserId());
-		assertEquals("access-wxOpen", info.geAccessToken());
+		assertEquals("access-wxOpen", info.getAccessToken());
 		assertEquals("pay-wxOpen", info.getUserKey());
 		assertEquals("wc_actoken", info.getSessionType());
 		assertEquals("Hero", startedName(activity));
