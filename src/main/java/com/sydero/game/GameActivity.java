@@ -90,7 +90,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 
 		// The bundled video is copied only when GameLog reports a new install, a new version or a
 		// changed update time. Otherwise the earlier copy is played.
-		if (GameLog.getInstallPacketTime(this)) {
+		if (GameLog.shouldCopyRes(this)) {
 			GameLog.CopyAssetsFiles(this, "dataKingVideo.mp4", getSDPath(),
 					"dataKingVideo.mp4");
 			try {

@@ -46,7 +46,7 @@ public class GameLog {
 	/**
 	 * 判断是否需要重新拷贝资源（首次安装、版本或安装时间变化）
 	 */
-	public static boolean getInstallPacketTime(Context context) {
+	public static boolean shouldCopyRes(Context context) {
 		// This returns false when package info is unavailable or reading it throws, so no copy
 		// happens then.
 		boolean isCopyRes = false;
@@ -99,7 +99,7 @@ public class GameLog {
 	 * @param pi
 	 */
 	public static void saveGameDate(Context mContext, PackageInfo pi) {
-		// These are the values getInstallPacketTime compares against. A null pi writes nothing.
+		// These are the values shouldCopyRes compares against. A null pi writes nothing.
 		if (null != pi) {
 			SharedPreferences sharedPreferences = mContext
 					.getSharedPreferences("share", Context.MODE_PRIVATE);

@@ -25,16 +25,16 @@ public class GameLogTest {
 		PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
 
-		assertTrue(GameLog.getInstallPacketTime(context));
+		assertTrue(GameLog.shouldCopyRes(context));
 		GameLog.saveGameDate(context, pi);
-		assertFalse(GameLog.getInstallPacketTime(context));
+		assertFalse(GameLog.shouldCopyRes(context));
 
 		share.edit().putString("gameVersionID", pi.versionName + ".old").commit();
-		assertTrue(GameLog.getInstallPacketTime(context));
+		assertTrue(GameLog.shouldCopyRes(context));
 
 		share.edit().putString("gameVersionID", pi.versionName)
 				.putLong("gameLastInstallTime", pi.lastUpdateTime - 1).commit();
-		assertTrue(GameLog.getInstallPacketTime(context));
+		assertTrue(GameLog.shouldCopyRes(context));
 	}
 
 	@Test
