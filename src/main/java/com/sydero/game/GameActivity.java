@@ -74,7 +74,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 	// 初始化
 	private void init() {
 		// 登录按钮图标事件
-		mUserLogo = (ImageView) findViewById(R.id.gameLoginBtn);
+		mUserLogo = findViewById(R.id.gameLoginBtn);
 		mUserLogo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -111,8 +111,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
+			File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 
 			// 游戏名字
 			path = sdDir.getPath() + GameLog.sdRoot + me.getPackageName()
@@ -127,7 +126,7 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		SharedPreferences sharedPreferences = me.getSharedPreferences("share",
 				Context.MODE_PRIVATE);
 		boolean resetLoginTag = sharedPreferences.getBoolean("resetLoginTag",
-				false);;
+				false);
 
 		// A stored true skips the login record and forces a QQ login. The tag is then written back
 		// as false, so this happens only once.
@@ -257,17 +256,17 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 		// An id of length 0 or 1 leaves that platform's fields in baseInfo unset.
 		if (QQAppId.length() > 1) {
 			
-			baseInfo.qqAppId = new StringBuilder(String.valueOf(QQAppId)).toString();// 手Q平台的APPID
+			baseInfo.qqAppId = QQAppId;// 手Q平台的APPID
 			baseInfo.qqAppKey = QQAppKey;// 手Q平台AppKey
 		}
 		
 		if (WXAppId.length() > 1) {
-			baseInfo.wxAppId = new StringBuilder(String.valueOf(WXAppId)).toString();// 微信平台的APPID
+			baseInfo.wxAppId = WXAppId;// 微信平台的APPID
 			baseInfo.wxAppKey = WXAppKey;
 		}
 		
 		// 米大师offerId
-		baseInfo.offerId = new StringBuilder(String.valueOf(offerID)).toString();
+		baseInfo.offerId = String.valueOf(offerID);
 
 		WGPlatform.Initialized(me, baseInfo);
 		WGPlatform.WGSetPermission(16777215);
@@ -344,12 +343,12 @@ public class GameActivity extends Activity implements VideoView.OnFinishListener
 					// 取第一个人物信息
 					personInfo = relationRet.persons.elementAt(0);
 				}
-				String nickName = ("12321");
+				String nickName = "12321";
 				if (personInfo != null) {
-					nickName = (personInfo.nickName);
+					nickName = personInfo.nickName;
 
 				} else {
-					Log.e("DOTA_KING",
+					Log.e(GameLog.LOG,
 							"---------------------获取人物数据不存在-----------------");
 				}
 
