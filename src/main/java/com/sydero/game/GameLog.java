@@ -58,9 +58,8 @@ public class GameLog {
 					"share", Context.MODE_PRIVATE);
 			String gameVersionID = sharedPreferences.getString("gameVersionID",
 					"");
-			// The stored value is read as a Long and unboxed when compared with pi.lastUpdateTime.
 			// The default 0 never matches a real update time.
-			Long gameLastInstallTime = sharedPreferences.getLong(
+			long gameLastInstallTime = sharedPreferences.getLong(
 					"gameLastInstallTime", 0);
 
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
@@ -202,8 +201,6 @@ public class GameLog {
 	 */
 	public static byte[] Bitmap2Bytes(String fileName, Context mContext) {
 
-		byte[] bytes = null;
-
 		// An empty name or a null context returns null before any asset is read.
 		if (fileName.isEmpty() || null == mContext) {
 			return null;
@@ -217,9 +214,7 @@ public class GameLog {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect.
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		bytes = baos.toByteArray();
-
-		return bytes;
+		return baos.toByteArray();
 
 	}
 
@@ -253,7 +248,7 @@ public class GameLog {
 					// This returns the first non-loopback address in interface order, which may be
 					// IPv6. It returns null when there is none.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
