@@ -25,7 +25,7 @@ public class MyException extends Exception {
 		_initMessageMap();
 
 		String msgInConf = _messageMap.get(code);
-		String srcmsg = msgInConf;
+		String srcmsg;
 		if (msgInConf == null || msgInConf.isEmpty())
 			srcmsg = message;
 		else
@@ -36,7 +36,7 @@ public class MyException extends Exception {
 	}
 
 	private static void _initMessageMap() {
-		if (_messageMap == null || _messageMap.isEmpty() == true) {
+		if (_messageMap == null || _messageMap.isEmpty()) {
 			_messageMap = new HashMap<String, String>();
 			_messageMap.put(CODE_NET_ERROR, "访问远程接口失败，请检查网络。错误：");
 			_messageMap.put(CODE_JSON_ERROR, "JSON解析失败，原始串:");
